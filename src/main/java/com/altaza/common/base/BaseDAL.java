@@ -27,7 +27,7 @@ import org.hibernate.transform.Transformers;
  * Description: 此类异常需继续上报，action捕获并对用户反馈，不写log
  * </p>
  */
-public class BaseDAL {
+public class BaseDAL implements IBaseDAL {
 	protected Session session;
 	protected ISession iSession;
 	private boolean flag = true;

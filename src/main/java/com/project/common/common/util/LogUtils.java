@@ -1,7 +1,5 @@
 package com.project.common.common.util;
 
-import com.altaza.common.common.util.ConfigHelper;
-
 public class LogUtils {
 	public static final String FUNCTION_ID = "0";
 
@@ -47,8 +45,8 @@ public class LogUtils {
 		return getLogDetail(FUNCTION_ITEM_DELETE,isSuccess,object);
 	}
 	public static String getLogDetail(String operationKey,boolean isSuccess,Object ... object) {
-		String operationName = ConfigHelper.getValueByArgs(FUNCTION_ID, null, operationKey);
-		String success = isSuccess==true?ConfigHelper.getValueByArgs(FUNCTION_ID, null, OPERATION_SUCCESS):ConfigHelper.getValueByArgs(FUNCTION_ID, null, OPERATION_FAILED);
+		String operationName = CommonConfigHelper.getValueByArgs(FUNCTION_ID, null, operationKey);
+		String success = isSuccess==true?CommonConfigHelper.getValueByArgs(FUNCTION_ID, null, OPERATION_SUCCESS):CommonConfigHelper.getValueByArgs(FUNCTION_ID, null, OPERATION_FAILED);
 		
 		String result = "";
 		if(object!=null) {

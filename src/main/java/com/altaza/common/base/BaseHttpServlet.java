@@ -189,7 +189,7 @@ public abstract class BaseHttpServlet extends HttpServlet {
 		if (o == null) {
 			DiskFileItemFactory dfif = new DiskFileItemFactory();
 			dfif.setSizeThreshold(1048576);
-			String tempFileDir = getServletContext().getRealPath("/").replace("\\", "/") + "tempfile" + "/";
+			String tempFileDir = System.getProperty("WORKDIR").replace("\\", "/") + "tempfile" + "/";
 			File tempFile = new File(tempFileDir);
 			dfif.setRepository(tempFile);
 			ServletFileUpload sfu = new ServletFileUpload(dfif);
@@ -218,7 +218,7 @@ public abstract class BaseHttpServlet extends HttpServlet {
 					} else {
 						t_name = NumberFormatUtil.getRandom(10) + "_" + t_name;
 					}
-					String u_name = getServletContext().getRealPath("/").replace("\\", "/") + "tempfile" + "/" + t_name;
+					String u_name = System.getProperty("WORKDIR").replace("\\", "/") + "tempfile" + "/" + t_name;
 					File _tempFile = new File(u_name);
 					if (!_tempFile.getParentFile().exists()) {
 						_tempFile.getParentFile().mkdirs();

@@ -25,7 +25,7 @@ public class ProjectBaseInitSevlet extends BaseInitSevlet {
 		try {
 
 			// 在应用根目录下创建临时文件目录tempfile
-			String tempFileDir = getServletContext().getRealPath("/").replace("\\", "/") + "tempfile" + "/";
+			String tempFileDir = System.getProperty("WORKDIR").replace("\\", "/") + "tempfile" + "/";
 			File tempFile = new File(tempFileDir);
 			if (!tempFile.exists()) {
 				tempFile.mkdir();

@@ -85,9 +85,10 @@ public class BaseDAL implements IBaseDAL {
 
 	public void closeSession(boolean flag) throws Exception {
 		if (iSession.isHasTransaction() && hasTran) {
-			iSession.endTransaction(true);
+			iSession.endTransaction(flag);
 			hasTran = false;
 		}
+		this.flag = true;
 	}
 
 	public Serializable save(Object obj) throws Exception {

@@ -12,10 +12,7 @@ public class JsonBuilder {
 	private static final Gson GSON = new Gson();
 
 	public static String genFailure(String msg) {
-		JsonObject json = new JsonObject();
-		json.addProperty("success", false);
-		json.addProperty("msg", msg);
-		return GSON.toJson(json);
+		return GSON.toJson(result(false, msg));
 	}
 
 	public static String genCmdFailure(String msg) {
@@ -23,18 +20,21 @@ public class JsonBuilder {
 	}
 
 	public static String genCmdSuccess(String msg, String data) {
-		JsonObject json = new JsonObject();
-		json.addProperty("success", true);
-		json.addProperty("msg", msg);
+		JsonObject json = result(true, msg);
 		json.addProperty("data", data);
 		return GSON.toJson(json);
 	}
 
 	public static String genCmdFromList(List list, String msg) {
-		JsonObject json = new JsonObject();
-		json.addProperty("success", true);
-		json.addProperty("msg", msg);
+		JsonObject json = result(true, msg);
 		json.add("data", GSON.toJsonTree(list));
 		return GSON.toJson(json);
+	}
+
+	private static JsonObject result(boolean success, String msg) {
+		JsonObject json = new JsonObject();
+		json.addProperty("success", success);
+		json.addProperty("msg", msg);
+		return json;
 	}
 }

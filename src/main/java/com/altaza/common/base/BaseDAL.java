@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.lang.ArrayUtils;
 import org.hibernate.Query;
 import org.hibernate.Session;
 import org.hibernate.transform.Transformers;
@@ -316,8 +317,8 @@ public class BaseDAL implements IBaseDAL {
 	public Page queryPageByArgs(PageSQL pageSQL, Long start, Long limit,
 										  Object... args) throws Exception {
 		pageSQL.countSQL = formatString(pageSQL.baseCountSQL, args);
-		pageSQL.pageSQL = formatString(pageSQL.basePageSQL, args, start,
-				 limit);
+		pageSQL.pageSQL = formatString(pageSQL.basePageSQL, ArrayUtils.addAll(args, new Object[] { start,
+				 limit }));
 		Page _page = query(pageSQL, start, limit);
 		return _page;
 	}	

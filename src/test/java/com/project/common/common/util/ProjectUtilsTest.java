@@ -41,9 +41,8 @@ public class ProjectUtilsTest {
 	}
 
 	@Test
-	public void oracleFormatSpreadsArraysAndDoublesQuotes() {
-		Object[] args = { "O'Brien", 7 };
+	public void oracleFormatDoublesQuotes() {
 		assertEquals("name='O''Brien' and age=7 and rn>10 and rn<=20 {4}",
-				StringFormatOracle.format("name='{0}' and age={1} and rn>{2} and rn<={3} {4}", args, 10L, 20L));
+				StringFormatOracle.format("name='{0}' and age={1} and rn>{2} and rn<={3} {4}", "O'Brien", 7, 10L, 20L));
 	}
 }

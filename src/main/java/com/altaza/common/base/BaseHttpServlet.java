@@ -60,8 +60,9 @@ public abstract class BaseHttpServlet extends HttpServlet {
 		super.destroy();
 	}
 
-	private void onInit(HttpServletRequest request, HttpServletResponse response) {
+	private synchronized void onInit(HttpServletRequest request, HttpServletResponse response) {
 		try {
+			isContinue = true;
 			// 1.设置编码信息
 			String _encodString = getServletContext().getInitParameter("CharacterEncoding");
 			_request = request;

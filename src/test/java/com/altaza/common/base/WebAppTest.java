@@ -113,6 +113,19 @@ public class WebAppTest {
 	}
 
 	@Test
+	public void handlerMappedAsOneServletAnswersEachRequest() throws Exception {
+		Cmd cmd = new Cmd();
+		cmd.init(new MockServletConfig(context));
+		for (int i = 0; i < 2; i++) {
+			MockHttpServletRequest request = new MockHttpServletRequest(context, "GET", "/cmd");
+			request.setParameter("cmd", "status");
+			MockHttpServletResponse response = new MockHttpServletResponse();
+			cmd.service(request, response);
+			assertEquals("{\"success\":true,\"msg\":\"命令执行成功\",\"data\":\"running\"}", response.getContentAsString().trim());
+		}
+	}
+
+	@Test
 	public void unregisteredUrlAnswersFailure() throws Exception {
 		assertEquals("{\"success\":false,\"msg\":\"not exist the url:/anything-else\"}",
 				send(new MockHttpServletRequest(context, "GET", "/anything-else")));

@@ -187,7 +187,7 @@ public abstract class BaseHttpServlet extends HttpServlet {
 		String s = null;
 		Object o = _request.getAttribute(name);
 
-		if (o == null) {
+		if (o == null && _request.getAttribute(ServletFileUpload.class.getName()) == null) {
 			DiskFileItemFactory dfif = new DiskFileItemFactory();
 			dfif.setSizeThreshold(1048576);
 			String tempFileDir = System.getProperty("WORKDIR").replace("\\", "/") + "tempfile" + "/";
@@ -197,6 +197,7 @@ public abstract class BaseHttpServlet extends HttpServlet {
 			long MAX_SIZE = 100 * 1024 * 1024;
 			sfu.setSizeMax(MAX_SIZE);
 			List<FileItem> items = sfu.parseRequest(_request);
+			_request.setAttribute(ServletFileUpload.class.getName(), items);// 请求只解析一次
 			Iterator<FileItem> itr = items.iterator();
 
 			while (itr.hasNext()) {

@@ -161,6 +161,13 @@ public class WebAppTest {
 		assertEquals("{\"success\":true,\"msg\":\"ok\",\"data\":\"tom|42|null|20261210|10.0.0.7|yes|null\"}",
 				response.getContentAsString().trim());
 		assertEquals("tom", response.getCookie("user").getValue());
+		MockHttpServletRequest multipart = new MockHttpServletRequest(context, "POST", "/app/echo");
+		multipart.setContentType("multipart/form-data; boundary=XyZ");
+		multipart.setContent(("--XyZ\r\nContent-Disposition: form-data; name=\"user\"\r\n\r\ntom\r\n--XyZ\r\nContent-Disposition: form-data; name=\"n\"\r\n\r\n41\r\n"
+				+ "--XyZ\r\nContent-Disposition: form-data; name=\"at\"\r\n\r\n2026-12-10 08:00:00\r\n"
+				+ "--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.txt\"\r\n\r\nhello\r\n--XyZ--\r\n").getBytes("UTF-8"));
+		assertEquals("{\"success\":true,\"msg\":\"ok\",\"data\":\"tom|42|null|20261210|127.0.0.1|null|null\"}", send(multipart));
+		assertEquals(1, new File(root, "tempfile").listFiles().length);
 
 		request.setParameter("n", "forty-one");
 		assertEquals("{\"success\":false,\"msg\":\"For input string: \\\"forty-one\\\"\"}", send(request));

@@ -12,9 +12,11 @@ public class UserOnlineUtils {
 		boolean isExixts = false;
 		boolean existsUser = onlineUserMap.containsKey(userName);
 		if( true == existsUser ){
-			// 已在线的旧会话设为1秒后过期
+			// 已在线的旧会话设为1秒后过期（同一会话再次登录时不过期）
 			HttpSession userSession = onlineUserMap.get(userName);
-			userSession.setMaxInactiveInterval(1);
+			if( userSession != session ){
+				userSession.setMaxInactiveInterval(1);
+			}
 			isExixts = true;
 		}
 		onlineUserMap.put(userName,session);

@@ -34,6 +34,8 @@ public class ProjectUtilsTest {
 	public void secondLoginExpiresTheFirstSession() {
 		MockHttpSession first = new MockHttpSession();
 		assertFalse(UserOnlineUtils.addOnlineUser("tom", first));
+		assertTrue(UserOnlineUtils.addOnlineUser("tom", first));
+		assertTrue(first.getMaxInactiveInterval() != 1);
 		assertTrue(UserOnlineUtils.addOnlineUser("tom", new MockHttpSession()));
 		assertEquals(1, first.getMaxInactiveInterval());
 		assertTrue(UserOnlineUtils.exitOnlineUser("tom"));

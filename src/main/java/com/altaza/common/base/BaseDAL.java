@@ -379,7 +379,7 @@ public class BaseDAL implements IBaseDAL {
 		Matcher matcher = pLike3.matcher(sql);
 		while (matcher.find()) {
 			int index = Integer.parseInt(matcher.group(1));
-			if (index < args.length) {
+			if (index < args.length && sql.contains(matcher.group())) {
 				sql = sql.replace(matcher.group(), args[index].toString());
 				count++;
 			}

@@ -125,6 +125,9 @@ public class DataLayerTest {
 		SimpleSQL parts = new SimpleSQL(SQLType.SQL, "select name from demo where age > {0}");
 		parts.partList.addAll(Arrays.asList("name like '%{0}%'", "name <> '{0}'"));
 		assertEquals(Arrays.asList("O'Neil"), names(bll.dal.queryListByPartArgs(parts, 22, "'", "")));
+		SimpleSQL twice = new SimpleSQL(SQLType.SQL, "select name from demo where age between {0} and {0} + 2 {part} order by id");
+		twice.partList.add("name like '%{0}%'");
+		assertEquals(Arrays.asList("tom", "bob", "otto"), names(bll.dal.queryListByPartArgs(twice, 23, "o")));
 	}
 
 	@Test

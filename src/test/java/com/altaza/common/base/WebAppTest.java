@@ -91,6 +91,17 @@ public class WebAppTest {
 		return send(request);
 	}
 
+	private MockHttpServletRequest multipart(String uri, String... parts) throws Exception {
+		MockHttpServletRequest request = new MockHttpServletRequest(context, "POST", uri);
+		request.setContentType("multipart/form-data; boundary=XyZ");
+		StringBuilder body = new StringBuilder();
+		for (String part : parts) {
+			body.append("--XyZ\r\nContent-Disposition: form-data; ").append(part).append("\r\n");
+		}
+		request.setContent(body.append("--XyZ--\r\n").toString().getBytes("UTF-8"));
+		return request;
+	}
+
 	@Test
 	public void startRunsEverySevenSteps() {
 		for (int step = 1; step <= 7; step++) {
@@ -133,11 +144,8 @@ public class WebAppTest {
 
 	@Test
 	public void multipartCmdSavesTheFileInTempfile() throws Exception {
-		MockHttpServletRequest request = new MockHttpServletRequest(context, "POST", "/cmd");
-		request.setContentType("multipart/form-data; boundary=XyZ");
-		request.setContent(("--XyZ\r\nContent-Disposition: form-data; name=\"cmd\"\r\n\r\nstatus\r\n"
-				+ "--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"C:\\docs\\a.txt\"\r\n"
-				+ "Content-Type: text/plain\r\n\r\nhello\r\n--XyZ--\r\n").getBytes("UTF-8"));
+		MockHttpServletRequest request = multipart("/cmd", "name=\"cmd\"\r\n\r\nstatus",
+				"name=\"file\"; filename=\"C:\\docs\\a.txt\"\r\nContent-Type: text/plain\r\n\r\nhello");
 		assertEquals("{\"success\":true,\"msg\":\"命令执行成功\",\"data\":\"running\"}", send(request));
 		File[] saved = new File(root, "tempfile").listFiles();
 		assertEquals(1, saved.length);
@@ -161,12 +169,8 @@ public class WebAppTest {
 		assertEquals("{\"success\":true,\"msg\":\"ok\",\"data\":\"tom|42|null|20261210|10.0.0.7|yes|null\"}",
 				response.getContentAsString().trim());
 		assertEquals("tom", response.getCookie("user").getValue());
-		MockHttpServletRequest multipart = new MockHttpServletRequest(context, "POST", "/app/echo");
-		multipart.setContentType("multipart/form-data; boundary=XyZ");
-		multipart.setContent(("--XyZ\r\nContent-Disposition: form-data; name=\"user\"\r\n\r\ntom\r\n--XyZ\r\nContent-Disposition: form-data; name=\"n\"\r\n\r\n41\r\n"
-				+ "--XyZ\r\nContent-Disposition: form-data; name=\"at\"\r\n\r\n2026-12-10 08:00:00\r\n"
-				+ "--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.txt\"\r\n\r\nhello\r\n--XyZ--\r\n").getBytes("UTF-8"));
-		assertEquals("{\"success\":true,\"msg\":\"ok\",\"data\":\"tom|42|null|20261210|127.0.0.1|null|null\"}", send(multipart));
+		assertEquals("{\"success\":true,\"msg\":\"ok\",\"data\":\"tom|42|null|20261210|127.0.0.1|null|null\"}", send(multipart("/app/echo",
+				"name=\"user\"\r\n\r\ntom", "name=\"n\"\r\n\r\n41", "name=\"at\"\r\n\r\n2026-12-10 08:00:00", "name=\"file\"; filename=\"a.txt\"\r\n\r\nhello")));
 		assertEquals(1, new File(root, "tempfile").listFiles().length);
 
 		request.setParameter("n", "forty-one");

@@ -52,25 +52,25 @@ public class BaseDAL implements IBaseDAL {
 	 * @param haswherekey 表示有没有关键字
 	 */
 	public String addSqlPart(Boolean haswherekey, List list, Object... args){
-		String SqlPart = "";
+		String sqlPart = "";
 		if (haswherekey) {
-			SqlPart = "Where 1=1";
+			sqlPart = "Where 1=1";
 		}
 		Iterator it = list.iterator();
 		int i=0;
 		while(it.hasNext()){
 			if(!((String)args[i]).isEmpty()){
-				SqlPart = SqlPart + " and " + it.next(); 
-				Matcher m = Pattern.compile("\\{(\\d)\\}").matcher(SqlPart);
+				sqlPart = sqlPart + " and " + it.next(); 
+				Matcher m = Pattern.compile("\\{(\\d)\\}").matcher(sqlPart);
 				while (m.find()) {
-					SqlPart = SqlPart.replace(m.group(), (String) args[i]);
+					sqlPart = sqlPart.replace(m.group(), (String) args[i]);
 				}
 			}else{
 				it.next();
 			}
 			i++;
 		}
-		return SqlPart;	
+		return sqlPart;	
 	}
 
 	public void openSession(LockType lockType) throws Exception {
@@ -375,8 +375,8 @@ public class BaseDAL implements IBaseDAL {
 		Object[] obj = new Object[2];
 		obj[1] = args;
 		int count = 0;
-		Pattern pLike3 = Pattern.compile(reg);
-		Matcher matcher = pLike3.matcher(sql);
+		Pattern pattern = Pattern.compile(reg);
+		Matcher matcher = pattern.matcher(sql);
 		while (matcher.find()) {
 			int index = Integer.parseInt(matcher.group(1));
 			if (index < args.length && sql.contains(matcher.group())) {

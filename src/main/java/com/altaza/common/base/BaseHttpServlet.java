@@ -212,21 +212,21 @@ public abstract class BaseHttpServlet extends HttpServlet {
 						_request.setAttribute(fieldName, new String(fileItem.getString().getBytes("ISO-8859-1"), "UTF-8"));
 					}
 				} else {
-					String t_name = fileItem.getName();
+					String fileName = fileItem.getName();
 					// 只保留文件名部分，去掉客户端带来的路径
-					int _sepIndex = Math.max(t_name.lastIndexOf("\\"), t_name.lastIndexOf("/"));
+					int _sepIndex = Math.max(fileName.lastIndexOf("\\"), fileName.lastIndexOf("/"));
 					if (_sepIndex > -1) {
-						t_name = NumberFormatUtil.getRandom(10) + "_" + t_name.substring(_sepIndex + 1);
+						fileName = NumberFormatUtil.getRandom(10) + "_" + fileName.substring(_sepIndex + 1);
 					} else {
-						t_name = NumberFormatUtil.getRandom(10) + "_" + t_name;
+						fileName = NumberFormatUtil.getRandom(10) + "_" + fileName;
 					}
-					String u_name = System.getProperty("WORKDIR").replace("\\", "/") + "tempfile" + "/" + t_name;
-					File _tempFile = new File(u_name);
+					String filePath = System.getProperty("WORKDIR").replace("\\", "/") + "tempfile" + "/" + fileName;
+					File _tempFile = new File(filePath);
 					if (!_tempFile.getParentFile().exists()) {
 						_tempFile.getParentFile().mkdirs();
 					}
 					fileItem.write(_tempFile);
-					_request.setAttribute(fieldName, u_name);
+					_request.setAttribute(fieldName, filePath);
 				}
 			}
 		} 

@@ -29,11 +29,11 @@ public class BaseRedirectSevlet extends HttpServlet {
 			IOException {
 		// 获取当前request 中的requestURI
 		String requestURI = getRequestURI(request);
-		ServletModel targetServeltModel = getRequestTargetServletModel(requestURI);
-		if (targetServeltModel != null) {
+		ServletModel targetServletModel = getRequestTargetServletModel(requestURI);
+		if (targetServletModel != null) {
 			try {
-				// 初始化当前的targetServeltModel状态并进行调用
-				HttpServlet targetServlet = getRequestTargetServlet(targetServeltModel);
+				// 初始化当前的targetServletModel状态并进行调用
+				HttpServlet targetServlet = getRequestTargetServlet(targetServletModel);
 				targetServlet.init(servletConfig);
 				targetServlet.service(request, response);
 			} catch (Exception e) {
@@ -58,27 +58,27 @@ public class BaseRedirectSevlet extends HttpServlet {
 
 	// 根据URL，查找目标ServletModel状态。
 	private ServletModel getRequestTargetServletModel(String requestURI) {
-		ServletModel targetServeltModel = null;
+		ServletModel targetServletModel = null;
 		for (ServletModel servletModel : BaseInitSevlet.servletList) {
 			if (requestURI.endsWith(servletModel.getUrlParttern())) {
 				// 根据当前url与注册的url进行比对，寻找匹配的servletModel状态
-				targetServeltModel = servletModel;
+				targetServletModel = servletModel;
 				break;// 找到立即跳出循环
 			}
 		}
-		return targetServeltModel;
+		return targetServletModel;
 	}
 
 	// 根据目标ServletModel状态，获取目标SevletModel的实列。
-	private HttpServlet getRequestTargetServlet(ServletModel targetServeltModel) {
+	private HttpServlet getRequestTargetServlet(ServletModel targetServletModel) {
 
-		HttpServlet targetSevlet = null;
+		HttpServlet targetServlet = null;
 		// 获取目标Servlet
 		try {
-			targetSevlet = (HttpServlet) Class.forName(targetServeltModel.getServletclass()).newInstance();
+			targetServlet = (HttpServlet) Class.forName(targetServletModel.getServletclass()).newInstance();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return targetSevlet;
+		return targetServlet;
 	}
 }

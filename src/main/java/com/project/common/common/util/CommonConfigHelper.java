@@ -294,8 +294,8 @@ public class CommonConfigHelper {
 				int start = returnValue.indexOf("${");
 				int end = returnValue.indexOf("}");
 				String key = returnValue.substring(start + 1 + 1, end);
-				String workdir = System.getProperty(key) == null ? "" : System.getProperty(key);// 系统变量
-				returnValue = returnValue.substring(0, start) + workdir + returnValue.substring(end + 1);
+				String propertyValue = System.getProperty(key) == null ? "" : System.getProperty(key);// 系统变量
+				returnValue = returnValue.substring(0, start) + propertyValue + returnValue.substring(end + 1);
 			}
 
 			return returnValue;

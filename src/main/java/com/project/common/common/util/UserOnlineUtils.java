@@ -9,7 +9,7 @@ public class UserOnlineUtils {
 	private static Map<String, HttpSession> onlineUserMap = new HashMap<String, HttpSession>();
 
 	public static synchronized boolean addOnlineUser(String userName,HttpSession session){
-		boolean isExixts = false;
+		boolean isExists = false;
 		boolean existsUser = onlineUserMap.containsKey(userName);
 		if( true == existsUser ){
 			// 已在线的旧会话设为1秒后过期（同一会话再次登录时不过期）
@@ -17,20 +17,20 @@ public class UserOnlineUtils {
 			if( userSession != session ){
 				userSession.setMaxInactiveInterval(1);
 			}
-			isExixts = true;
+			isExists = true;
 		}
 		onlineUserMap.put(userName,session);
-		return isExixts;
+		return isExists;
 	}
 	
 	public static synchronized boolean exitOnlineUser(String userName){
-		boolean isExixts = false;
+		boolean isExists = false;
 		boolean existsUser = onlineUserMap.containsKey(userName);
 		if( true == existsUser ){
 			onlineUserMap.remove(userName);
-			isExixts = true;
+			isExists = true;
 		}
 	
-		return isExixts;
+		return isExists;
 	}
 }

@@ -24,8 +24,7 @@ public class BaseBLL extends BaseCommonBLL implements IBaseBLL {
 	}
 	
 	public Serializable save(Object obj) throws Exception{
-		Serializable _serializable = iBaseDAL.save(obj);
-		return _serializable;
+		return iBaseDAL.save(obj);
 		
 	}
 

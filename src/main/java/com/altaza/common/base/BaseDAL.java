@@ -95,8 +95,7 @@ public class BaseDAL implements IBaseDAL {
 	public Serializable save(Object obj) throws Exception {
 		try {
 			openSession(LockType.WRITE);
-			Serializable _serializable = session.save(obj);
-			return _serializable;
+			return session.save(obj);
 		} catch (Exception e) {
 			flag = false;
 			throw e;
@@ -135,8 +134,7 @@ public class BaseDAL implements IBaseDAL {
 	public Object queryByID(Class tableClass, Serializable id) throws Exception {
 		try {
 			openSession(LockType.READ);
-			Object object = (Object) session.get(tableClass, id);
-			return object;
+			return session.get(tableClass, id);
 		} catch (Exception e) {
 			flag = false;
 			throw e;
@@ -154,8 +152,7 @@ public class BaseDAL implements IBaseDAL {
 			} else {
 				query = session.createQuery(queryString);
 			}
-			List list = query.list();
-			return list;
+			return query.list();
 		} catch (Exception e) {
 			flag = false;
 			throw e;
@@ -174,8 +171,7 @@ public class BaseDAL implements IBaseDAL {
 			} else {
 				query = session.createQuery(simpleSQL.getTheSQL());
 			}
-			List list = query.list();
-			return list;
+			return query.list();
 		} catch (Exception e) {
 			flag = false;
 			throw e;
@@ -237,13 +233,13 @@ public class BaseDAL implements IBaseDAL {
 			_map = (Map) _list.get(0);
 			Iterator<?> _it = _map.entrySet().iterator();
 			Map.Entry _entry = (Map.Entry) _it.next();
-			object = (Object) _entry.getValue();
-			_page.totalCount = (new Long(object.toString()));
-			_page.start = (start);
-			_page.limit = (limit);
+			object = _entry.getValue();
+			_page.totalCount = new Long(object.toString());
+			_page.start = start;
+			_page.limit = limit;
 			_list = queryPage.list();
-			_page.dataList = (_list);
-			_page.currCount = (_list.size());
+			_page.dataList = _list;
+			_page.currCount = _list.size();
 			return _page;
 		} catch (Exception e) {
 			flag = false;
@@ -256,14 +252,13 @@ public class BaseDAL implements IBaseDAL {
 	public int executeUpdate(String queryString, SQLType sqlType) throws Exception {
 		try {
 			openSession(LockType.WRITE);
-			Object o;
+			Query query;
 			if (sqlType == SQLType.SQL) {
-				o = session.createSQLQuery(queryString);
+				query = session.createSQLQuery(queryString);
 			} else {
-				o = session.createQuery(queryString);
+				query = session.createQuery(queryString);
 			}
-			int i = ((Query) o).executeUpdate();
-			return i;
+			return query.executeUpdate();
 		} catch (Exception e) {
 			flag = false;
 			throw e;
@@ -275,14 +270,13 @@ public class BaseDAL implements IBaseDAL {
 	public int executeUpdate(SimpleSQL simpleSQL) throws Exception {
 		try {
 			openSession(LockType.WRITE);
-			Object o;
+			Query query;
 			if (simpleSQL.getSqlType() == SQLType.SQL) {
-				o = session.createSQLQuery(simpleSQL.getTheSQL());
+				query = session.createSQLQuery(simpleSQL.getTheSQL());
 			} else {
-				o = session.createQuery(simpleSQL.getTheSQL());
+				query = session.createQuery(simpleSQL.getTheSQL());
 			}
-			int i = ((Query) o).executeUpdate();
-			return i;
+			return query.executeUpdate();
 		} catch (Exception e) {
 			flag = false;
 			throw e;
@@ -301,8 +295,7 @@ public class BaseDAL implements IBaseDAL {
 	public List queryListByArgs(SimpleSQL simpleSQL,
 										Object... args) throws Exception {
 		simpleSQL.theSQL = formatString(simpleSQL.BaseSqlString, args);
-		List list = query(simpleSQL);
-		return list;
+		return query(simpleSQL);
 	}
 	 
 	/**
@@ -319,24 +312,21 @@ public class BaseDAL implements IBaseDAL {
 		pageSQL.countSQL = formatString(pageSQL.baseCountSQL, args);
 		pageSQL.pageSQL = formatString(pageSQL.basePageSQL, ArrayUtils.addAll(args, new Object[] { start,
 				 limit }));
-		Page _page = query(pageSQL, start, limit);
-		return _page;
+		return query(pageSQL, start, limit);
 	}	
 	public Page queryPageByArgs(PageSQL4PartList pageSQL, Long start, Long limit,
 			  Object... args) throws Exception {
 		pageSQL.AddPageSQLPart(args);
         pageSQL.countSQL = formatString(pageSQL.baseCountSQL);
         pageSQL.pageSQL = formatString(pageSQL.basePageSQL, start, limit);
-        Page _page = query(pageSQL, start, limit);
-        return _page;
+        return query(pageSQL, start, limit);
 	}
 	public Page queryPageByArgs(String BDate,String EDate,PageSQL4PartList pageSQL, Long start, Long limit,
 			  Object... args) throws Exception {
 		pageSQL.AddPageSQLPart(args);
         pageSQL.countSQL = formatString(pageSQL.baseCountSQL,BDate,EDate);
         pageSQL.pageSQL = formatString(pageSQL.basePageSQL, BDate,EDate,start, limit);
-        Page _page = query(pageSQL, start, limit);
-        return _page;
+        return query(pageSQL, start, limit);
 	}
 	
 	/**
@@ -348,8 +338,7 @@ public class BaseDAL implements IBaseDAL {
 	 */
 	public int executeUpdateByArgs(SimpleSQL simpleSQL, Object... args) throws Exception {
 		simpleSQL.theSQL = formatString(simpleSQL.BaseSqlString, args);
-		int _count = executeUpdate(simpleSQL);
-		return _count;
+		return executeUpdate(simpleSQL);
 	}
 	
 	
@@ -366,8 +355,7 @@ public class BaseDAL implements IBaseDAL {
 		simpleSQL.theSQL = (String) obj[0];
 		args = (Object[]) obj[1];
 		simpleSQL.addSimpleSqlPart(args);
-		List list = query(simpleSQL);
-		return list;
+		return query(simpleSQL);
 	}
 	
 	private Object[] formatSql(String sql, Object... args) {

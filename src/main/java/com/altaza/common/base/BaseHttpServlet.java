@@ -158,14 +158,12 @@ public abstract class BaseHttpServlet extends HttpServlet {
 	}
 
 	public String[] getInPutValues(String name, boolean isNull) throws Exception {
-		String[] _object = null;
-
-		_object = _request.getParameterValues(name);
+		String[] _object = _request.getParameterValues(name);
 		if (!isNull && _object == null) {
 			throw new Exception(String.format("参数%s缺失。", name));
 		}
 
-		return _object == null ? null : _object;
+		return _object;
 	}
 
 	public String getInPut(String name, boolean isNull) throws Exception {
@@ -201,8 +199,7 @@ public abstract class BaseHttpServlet extends HttpServlet {
 			Iterator<FileItem> itr = items.iterator();
 
 			while (itr.hasNext()) {
-				FileItem fileItem = null;
-				fileItem = itr.next();
+				FileItem fileItem = itr.next();
 				String fieldName = fileItem.getFieldName();
 				if (fileItem.isFormField()) {
 					if (_request.getAttribute(fieldName) != null) {
@@ -255,8 +252,7 @@ public abstract class BaseHttpServlet extends HttpServlet {
 	
 	public Double getInputDouble(String name, boolean isNull) throws Exception {
 		String _object = getInPut(name, isNull);
-		Double floatee = _object == null ? null : Double.valueOf(_object);
-		return  floatee;
+		return _object == null ? null : Double.valueOf(_object);
 	}
 
 	@Deprecated

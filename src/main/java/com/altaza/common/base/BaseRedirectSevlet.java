@@ -52,8 +52,7 @@ public class BaseRedirectSevlet extends HttpServlet {
 
 	// 根据当前请求，获取URL
 	private String getRequestURI(HttpServletRequest request) {
-		String requestURI = request.getRequestURI();
-		return requestURI;
+		return request.getRequestURI();
 	}
 
 	// 根据URL，查找目标ServletModel状态。

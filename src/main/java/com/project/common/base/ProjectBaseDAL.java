@@ -24,9 +24,7 @@ public class ProjectBaseDAL extends BaseDAL {
 		pageSQL.countSQL = this.formatString(pageSQL.baseCountSQL);
 		pageSQL.pageSQL = this.formatString(pageSQL.basePageSQL);
 
-		Page _page = query(pageSQL);
-
-		return _page;
+		return query(pageSQL);
 
 	}
 

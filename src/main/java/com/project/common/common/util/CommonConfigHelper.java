@@ -222,8 +222,7 @@ public class CommonConfigHelper {
 
 		r.lock();
 		try {
-			String value = valuesMap.get(key);
-			return value;
+			return valuesMap.get(key);
 		} catch (Exception ex) {
 
 			logger.error(ex.toString(), ex);
@@ -243,8 +242,7 @@ public class CommonConfigHelper {
 			fis = new FileInputStream(path);
 			byte[] buf = new byte[fis.available()];
 			fis.read(buf);
-			String xmldata = new String(buf, encoding);
-			return xmldata;
+			return new String(buf, encoding);
 
 		} catch (Exception ex) {
 			logger.error(ex.toString(), ex);

@@ -69,9 +69,9 @@ public abstract class BaseHttpServlet extends HttpServlet {
 			_request.setCharacterEncoding(_encodString);
 			_response = response;
 			_response.setCharacterEncoding(_encodString);
-			// 2.初始化人口
+			// 2.初始化入口
 			initalize();
-			// 3.代码执行人口
+			// 3.代码执行入口
 			if (isContinue) {
 				main();
 			}
@@ -265,14 +265,14 @@ public abstract class BaseHttpServlet extends HttpServlet {
 		return getInPutInt(name, true) == null ? param : getInPutInt(name, true);
 	}
 
-	// /初始化函数，噢认为不做任何操作或取得SESSION等web端操作。
+	// 初始化函数，默认不做任何操作或取得SESSION等web端操作。
 	public void initalize() throws Exception {
 	}
 
 	// 程序主体，核心代码部分
 	public abstract void main() throws Exception;
 
-	// //资源回收函数
+	// 资源回收函数
 	public abstract void onDispose() throws Exception;
 
 	// 将异常及其堆栈整理为文本后按日志类型记录

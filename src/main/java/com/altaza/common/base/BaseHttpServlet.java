@@ -217,7 +217,7 @@ public abstract class BaseHttpServlet extends HttpServlet {
 					} else {
 						fileName = NumberFormatUtil.getRandom(10) + "_" + fileName;
 					}
-					String filePath = System.getProperty("WORKDIR").replace("\\", "/") + "tempfile" + "/" + fileName;
+					String filePath = tempFileDir + fileName;
 					File _tempFile = new File(filePath);
 					if (!_tempFile.getParentFile().exists()) {
 						_tempFile.getParentFile().mkdirs();
